@@ -90,9 +90,6 @@ public class ScreenMetrics {
      * 顶部测量法，可视区顶部就是状态栏高度
      */
     public void loadStatusBarHeightFromTop() {
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        ((AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-
         Rect rect = new Rect();
         ((AppCompatActivity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         statusBarHeight = rect.top;
